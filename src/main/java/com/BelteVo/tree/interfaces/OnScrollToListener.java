@@ -1,0 +1,6 @@
+package com.BelteVo.tree.interfaces;
+
+public interface OnScrollToListener
+{
+    void scrollTo(int position);
+}

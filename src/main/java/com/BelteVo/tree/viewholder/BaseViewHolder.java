@@ -1,0 +1,12 @@
+package com.BelteVo.tree.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder
+{
+    public BaseViewHolder(View itemView)
+    {
+        super(itemView);
+    }
+}
