@@ -266,6 +266,7 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 				@Override
 				public void onDialogButtonClick(int requestCode,
 						boolean isPositive) {
+					callJS("javascript:" + (isPositive ? yes_callback : no_callback));
 				}
 			};
 

@@ -1,0 +1,7 @@
+package com.BelteVo.tree.model;
+
+/**
+ * 树形列表的节点
+ */
+public class ItemData {
+}

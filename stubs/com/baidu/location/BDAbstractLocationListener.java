@@ -1,0 +1,9 @@
+/* Stand-in for the Baidu location SDK (a device plus a server, not to be had here): the last known location of Android's LocationManager, its city from Geocoder. */
+package com.baidu.location;
+
+/**定位回调
+ */
+public abstract class BDAbstractLocationListener {
+
+	public abstract void onReceiveLocation(BDLocation location);
+}
