@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -51,7 +52,32 @@ public abstract class AppTestBase {
 		bindMainService();
 		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		waitFor(() -> menu().getChildCount() == 5 && main.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+		shadowOf(app()).clearNextStartedActivities();
 		return main;
+	}
+
+	/** the fragment of the tab shown */
+	protected Fragment current() {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (!f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	protected void tap(int tab) {
+		menu().getChildAt(tab).performClick();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void logIn() {
+		app().setUid("13800000000");
+		app().setPwd("123456");
+		app().setTs("1");
 	}
 
 	protected LinearLayout menu() {
