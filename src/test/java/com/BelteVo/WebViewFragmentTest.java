@@ -101,7 +101,7 @@ public class WebViewFragmentTest extends AppTestBase {
 
 	@Test
 	public void logOutShowsTab0() throws Exception {
-		WebViewFragment page = page();
+		start();
 		logIn();
 		main.selectFragment(3);
 		js((WebViewFragment) current(), "APP_LogOut");
