@@ -120,8 +120,7 @@ public class WebViewFragmentTest extends AppTestBase {
 			shadowOf(main.getMainLooper()).runOneTask();
 		}
 		assertEquals(View.VISIBLE, splash.getVisibility());
-		waitFor(() -> splash.getVisibility() == View.GONE);
-		assertEquals(0, main.getCurrentPosition());
+		waitFor(() -> main.getCurrentPosition() == 0 && splash.getVisibility() == View.GONE);
 		assertEquals(5, menu().getChildCount());
 	}
 
