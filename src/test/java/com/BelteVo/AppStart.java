@@ -3,7 +3,6 @@ package com.BelteVo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.BelteVo.view.WebViewFragment;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.BelteVo.activity_fragment.LoginActivity;
-import com.BelteVo.activity_fragment.MainTabActivity;
 import com.BelteVo.model.BdAddress;
 import com.BelteVo.view.WebViewActivity;
 import com.BelteVo.view.WebViewFragment;
