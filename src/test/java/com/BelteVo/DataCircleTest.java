@@ -139,6 +139,7 @@ public class DataCircleTest extends AppTestBase {
 		assertEquals(View.GONE, lastPage.getVisibility());
 		classes().getChildAt(2).performClick();
 		waitFor(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+		assertTrue(main.findViewById(R.id.rl_nodata).isClickable());
 	}
 
 	@Test
@@ -153,6 +154,9 @@ public class DataCircleTest extends AppTestBase {
 		assertEquals(View.VISIBLE, second.findViewById(R.id.ll_button).getVisibility());
 		second.findViewById(R.id.iv_more).performClick();
 		assertEquals(View.INVISIBLE, second.findViewById(R.id.ll_button).getVisibility());
+		// a panel closed by another row opens on one tap
+		first.findViewById(R.id.iv_more).performClick();
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ll_button).getVisibility());
 	}
 
 	@Test

@@ -57,13 +57,20 @@ public class WebViewFragmentTest extends AppTestBase {
 
 	@Test
 	public void loginLoadsCallbackInTab() throws Exception {
-		WebViewFragment page = page();
-		js(page, "APP_Login", "javascript:afterLogin()");
+		start();
+		tap(3);
+		WebViewFragment page = (WebViewFragment) current();
+		js(page, "APP_Login", "javascript:afterLogin(3)");
 		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
 		// LoginActivity answers RESULT_OK with the INTENT_URL and MENU_POSITION it was given
+		logIn();
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtras(request));
-		assertEquals("javascript:afterLogin()", lastUrl(page));
+		assertEquals("javascript:afterLogin(3)", lastUrl(page));
+		// showing tab 3 again reloads the callback as it is
+		tap(0);
+		tap(3);
+		assertEquals("javascript:afterLogin(3)", lastUrl(page));
 	}
 
 	@Test

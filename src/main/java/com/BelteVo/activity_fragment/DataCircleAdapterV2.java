@@ -251,9 +251,9 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 				if(curr_button!=null&&curr_button!=ll_button){
 					curr_button.setVisibility(View.GONE);
 				}
-				// Toggles between VISIBLE and INVISIBLE, so the panel keeps its space in the row
-				// either way.
-				if(ll_button.getVisibility()==View.INVISIBLE){
+				// Opens a panel that is not visible (INVISIBLE or GONE) and hides an open one with
+				// INVISIBLE, so the panel keeps its space in the row.
+				if(ll_button.getVisibility()!=View.VISIBLE){
 					ll_button.setVisibility(View.VISIBLE);
 				}else{
 					ll_button.setVisibility(View.INVISIBLE);

@@ -97,19 +97,25 @@ public class JPApplication extends Application {
 	}
 
 	/**
-	 * 把登录信息(uid、pwd、ts，与LOGIN相同)放入url参数中，替换原有的
+	 * 把登录信息(uid、pwd、ts，与LOGIN相同)放入url参数中，替换原有的；javascript:等非层级地址原样返回
 	 */
 	public String getUrlParams(String url) {
+		if (!Uri.parse(url).isHierarchical()) {
+			return url;
+		}
 		String md5 = MD5Util.MD5(uid + pwd + "YOUR_LOGIN_SALT" + ts);
 		return Uri.parse(removeUrlParams(url)).buildUpon().appendQueryParameter("uid", uid)
 				.appendQueryParameter("pwd", md5).appendQueryParameter("ts", ts).build().toString();
 	}
 
 	/**
-	 * 去掉url中的登录信息参数
+	 * 去掉url中的登录信息参数；javascript:等非层级地址原样返回
 	 */
 	public String removeUrlParams(String url) {
 		Uri uri = Uri.parse(url);
+		if (!uri.isHierarchical()) {
+			return url;
+		}
 		Uri.Builder builder = uri.buildUpon().clearQuery();
 		for (String name : uri.getQueryParameterNames()) {
 			if (!name.equals("uid") && !name.equals("pwd") && !name.equals("ts")) {
