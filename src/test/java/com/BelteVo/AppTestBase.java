@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Starts the backend stand-in once and points the app at it as its HTTP proxy; runs the app as Robolectric hosts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,7 @@ public abstract class AppTestBase {
 	}
 
 	protected MainTabActivity main;
+	protected ActivityController<MainTabActivity> controller;
 
 	protected static JPApplication app() {
 		return (JPApplication) RuntimeEnvironment.getApplication();
@@ -50,7 +54,8 @@ public abstract class AppTestBase {
 
 	protected MainTabActivity start() throws Exception {
 		bindMainService();
-		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		main = controller.get();
 		waitFor(() -> menu().getChildCount() == 5 && main.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
 		shadowOf(app()).clearNextStartedActivities();
 		return main;
@@ -102,13 +107,15 @@ public abstract class AppTestBase {
 		return shadowOf(web(f)).getLastLoadedUrl();
 	}
 
-	/** Calls the page's bridge object "Android" that the fragment registered. */
+	/** Calls the page's bridge object "Android" that the fragment registered, on a thread of its own as a page does. */
 	protected static Object js(WebViewFragment f, String name, Object... args) throws Exception {
 		Object bridge = shadowOf(web(f)).getJavascriptInterface("Android");
 		for (Method m : bridge.getClass().getDeclaredMethods()) {
 			if (m.getName().equals(name)) {
 				m.setAccessible(true);
-				return m.invoke(bridge, args);
+				FutureTask<Object> call = new FutureTask<>(() -> m.invoke(bridge, args));
+				new Thread(call).start();
+				return call.get(10, TimeUnit.SECONDS);
 			}
 		}
 		throw new NoSuchMethodException(name);

@@ -17,12 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.BelteVo.activity_fragment.CircleFragment;
 import com.BelteVo.activity_fragment.DataCircleListFragment;
 import com.BelteVo.application.Conf;
 import com.BelteVo.activity_fragment.ImagePagerActivity;
 import com.BelteVo.activity_fragment.VideoSurface;
 import com.BelteVo.model.CircleData;
 import com.BelteVo.util.WxUtil;
+import com.BelteVo.view.WebViewFragment;
 import com.BelteVo.view.WebViewOtherActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -32,6 +34,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import zuo.biao.library.manager.HttpManager;
 
 public class DataCircleTest extends AppTestBase {
 	static final String FILES = "http://app.service.example/files/";
@@ -86,6 +91,16 @@ public class DataCircleTest extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
+	private HttpManager.OnHttpResponseListener circleList() {
+		return (HttpManager.OnHttpResponseListener) ((CircleFragment) current()).getChildFragmentManager().findFragmentById(R.id.fl_circle_list);
+	}
+
+	/** The server answers the list with an item of this type that has no images; the row shown for it, in recycled if given. */
+	private View rowWithoutImages(HttpManager.OnHttpResponseListener fragment, String type, View recycled) {
+		fragment.onHttpResponse(1, "[{\"State\":\"0\",\"Data\":[{\"Type\":\"" + type + "\",\"Title\":\"无图\",\"LinkUrl\":\"" + FILES + "home.html\"}]}]", null);
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, recycled, list);
+	}
+
 	private LinearLayout classes() {
 		return main.findViewById(R.id.ll_class);
 	}
@@ -105,6 +120,11 @@ public class DataCircleTest extends AppTestBase {
 		assertEquals((int) (Conf.screenWidth * 0.6), grid.getLayoutParams().width);
 		assertEquals(View.VISIBLE, row(2).findViewById(R.id.ll_video).getVisibility());
 		assertEquals(View.VISIBLE, row(2).findViewById(R.id.ll_button_b).getVisibility());
+		assertEquals(View.GONE, rowWithoutImages(circleList(), "A", single).findViewById(R.id.ll_image).getVisibility());
+		// recreated by the system, the tab lists its first class again
+		controller.recreate();
+		main = controller.get();
+		waitFor(() -> (list = main.findViewById(R.id.lvBaseList)) != null && list.getCount() == 3);
 	}
 
 	@Test
@@ -140,6 +160,7 @@ public class DataCircleTest extends AppTestBase {
 		classes().getChildAt(2).performClick();
 		waitFor(() -> main.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
 		assertTrue(main.findViewById(R.id.rl_nodata).isClickable());
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
@@ -174,6 +195,7 @@ public class DataCircleTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, started[0].getAction());
 		assertEquals(4, started[0].<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 		assertEquals("四张图片", started[0].getStringExtra("Kdescription"));
+		rowWithoutImages(circleList(), "A", null).findViewById(R.id.tv_zf).performClick();
 	}
 
 	@Test
@@ -182,6 +204,7 @@ public class DataCircleTest extends AppTestBase {
 		row(1).findViewById(R.id.tv_bc).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 4);
 		assertTrue(toast().startsWith("图片保存成功！"));
+		rowWithoutImages(circleList(), "A", null).findViewById(R.id.tv_bc).performClick();
 	}
 
 	@Test
@@ -204,6 +227,7 @@ public class DataCircleTest extends AppTestBase {
 		row(2).findViewById(R.id.tv_bc_b).performClick();
 		assertEquals("产品视频", clip());
 		waitFor(() -> "视频保存成功！".equals(toast()));
+		rowWithoutImages(circleList(), "B", null).findViewById(R.id.tv_zf_b).performClick();
 	}
 
 	@Test
@@ -220,6 +244,10 @@ public class DataCircleTest extends AppTestBase {
 		sheet(row(0).findViewById(R.id.tv_zf_c)).findViewById(R.id.tv_wx).performClick();
 		waitFor(() -> sent.size() == 1);
 		assertEquals(FILES + "home.html?page=event", ((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl);
+		View bare = rowWithoutImages(circleList(), "C", null);
+		bare.findViewById(R.id.ll_web).performClick();
+		assertEquals(FILES + "home.html", next().getStringExtra(WebViewFragment.INTENT_URL));
+		bare.findViewById(R.id.tv_zf_c).performClick();
 	}
 
 	@Test
@@ -253,8 +281,10 @@ public class DataCircleTest extends AppTestBase {
 	@Test
 	public void firstVersionListsPagesAndShares() throws Exception {
 		recordWeChat();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DataCircleListFragment.createInstance("1", "")).commitNow();
+		ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = hostController.get();
+		DataCircleListFragment first = DataCircleListFragment.createInstance("1", "");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
 		waitFor(() -> (list = host.findViewById(R.id.lvBaseList)).getCount() == 3);
 		list.setSelection(2);
 		idle();
@@ -263,5 +293,16 @@ public class DataCircleTest extends AppTestBase {
 		sheet(row(0).findViewById(R.id.tv_zf)).findViewById(R.id.tv_circle).performClick();
 		waitFor(() -> sent.size() == 1);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(0).scene);
+		View bare = rowWithoutImages(first, "A", row(0));
+		assertEquals(View.GONE, bare.findViewById(R.id.ll_image).getVisibility());
+		bare.findViewById(R.id.tv_zf).performClick();
+		bare.findViewById(R.id.tv_bc).performClick();
+		bare = rowWithoutImages(first, "C", null);
+		bare.findViewById(R.id.ll_web).performClick();
+		assertEquals(FILES + "home.html", next().getStringExtra(WebViewFragment.INTENT_URL));
+		bare.findViewById(R.id.tv_zf_c).performClick();
+		rowWithoutImages(first, "B", null).findViewById(R.id.tv_zf_b).performClick();
+		hostController.recreate();
+		assertTrue(hostController.get().getSupportFragmentManager().getFragments().get(0) instanceof DataCircleListFragment);
 	}
 }

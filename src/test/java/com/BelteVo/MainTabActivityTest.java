@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.BelteVo.activity_fragment.CircleFragment;
 import com.BelteVo.activity_fragment.LoginActivity;
+import com.BelteVo.activity_fragment.MainTabActivity;
 import com.BelteVo.manager.SQLHelper;
 import com.BelteVo.view.WebViewFragment;
 
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -40,6 +42,17 @@ public class MainTabActivityTest extends AppTestBase {
 
 	@Test
 	public void startShowsServerMenuAsTabs() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			bindMainService();
+			Robolectric.buildActivity(MainTabActivity.class).setup();
+			waitFor(() -> "菜单加载失败，请检查网络".equals(toast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		start();
 		assertEquals("数据圈", ((TextView) menu().getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.splash_loading_item).getVisibility());
@@ -148,6 +161,9 @@ public class MainTabActivityTest extends AppTestBase {
 		start();
 		waitFor(() -> "杭州市".equals(app().getAddress().getRegCity()));
 		WebViewFragment page = (WebViewFragment) current();
+		// the page that loads gets the city, not the tab created last
+		tap(3);
+		tap(0);
 		shadowOf(web(page)).getWebChromeClient().onProgressChanged(web(page), 100);
 		assertEquals("javascript:CallBack_GetCity(\"杭州市\")", lastUrl(page));
 	}

@@ -53,6 +53,12 @@ public class WebViewFragmentTest extends AppTestBase {
 		assertNull(next());
 		js(page, "APP_OpenNewPage", "http://app.service.example/files/home.html");
 		assertEquals("http://app.service.example/files/home.html", next().getStringExtra(WebViewFragment.INTENT_URL));
+		// a link on the page stays in it on the site, and goes to the browser off it
+		shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "http://app.service.example/files/home.html?page=d");
+		assertEquals("http://app.service.example/files/home.html?page=d", lastUrl(page));
+		shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "http://other.example/news.html");
+		assertEquals("http://other.example/news.html", next().getDataString());
+		assertEquals("http://app.service.example/files/home.html?page=d", lastUrl(page));
 	}
 
 	@Test
@@ -88,6 +94,7 @@ public class WebViewFragmentTest extends AppTestBase {
 	@Test
 	public void alertShowsText() throws Exception {
 		js(page(), "APP_Alert", "你好", "确定", "取消");
+		idle();
 		assertEquals("你好", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
@@ -95,10 +102,12 @@ public class WebViewFragmentTest extends AppTestBase {
 	public void confirmCallsYesOrNoCallback() throws Exception {
 		WebViewFragment page = page();
 		js(page, "APP_Confirm", "删除？", "yes()", "no()");
+		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("javascript:yes()", lastUrl(page));
 		js(page, "APP_Confirm", "删除？", "yes()", "no()");
+		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals("javascript:no()", lastUrl(page));

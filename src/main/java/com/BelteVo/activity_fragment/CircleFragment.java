@@ -95,7 +95,7 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
 		}
 		if (listFragment == null) {
 			listFragment = DataCircleListFragmentV2.createInstance(classes.get(0).getClassID(), "", this);
-			getChildFragmentManager().beginTransaction().add(R.id.fl_circle_list, listFragment).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.fl_circle_list, listFragment).commit();
 		}
 	}
 

@@ -169,6 +169,9 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                         viewHolder.gv_images.setVisibility(View.GONE);
                         ImageLoaderUtil.loadImage(viewHolder.iv_image, data.getImages().get(0).getImageUrl(), 0, imageWidth, mImageDownloadListener);
                     }
+                } else {
+                    viewHolder.ll_image.setVisibility(View.GONE);
+                    viewHolder.gv_images.setVisibility(View.GONE);
                 }
             }
 
@@ -237,13 +240,13 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                         ll_button.setVisibility(View.GONE);
                         // Several images are shared to the timeline together with the title. A
                         // single image instead has its title copied to the clipboard and goes
-                        // through the fragment's share sheet. An empty list does nothing.
-                        if (list.size() > 1) {
+                        // through the fragment's share sheet. An empty or missing list does nothing.
+                        if (list != null && list.size() > 1) {
                             //分享朋友圈
                             //设置标题
                             WxUtil.shareMultiplePictureToTimeLine(context, list, data.getTitle());
                         } else {
-                            if (list.size() == 1) {
+                            if (list != null && list.size() == 1) {
                                 //复制进粘贴板
                                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 // 将文本内容放到系统剪贴板里。
@@ -259,7 +262,7 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                     @Override
                     public void onClick(View v) {
                         ll_button.setVisibility(View.GONE);
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             // Each image starts its own download, and each completed download
                             // shows its own toast.
                             saveImages(list);
@@ -271,7 +274,7 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                     @Override
                     public void onClick(View v) {
                         ll_button.setVisibility(View.GONE);
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             // This cover is a thumbnail only; the link URL is what gets shared.
                             String cover = "";
                             if (list.size() > 0) {
@@ -314,9 +317,8 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                         ll_button.setVisibility(View.GONE);
                         Intent it = new Intent(context, WebViewOtherActivity.class);
                         it.putExtra(INTENT_TITLE, data.getTitle());
-                        // This reads the first image without a size check, so a web item is
-                        // expected to have at least one image.
-                        it.putExtra(INTENT_IMAGE, list.get(0).getSmallImageUrl());
+                        // A web item without images passes an empty image address.
+                        it.putExtra(INTENT_IMAGE, list != null && list.size() > 0 ? list.get(0).getSmallImageUrl() : "");
                         it.putExtra(INTENT_URL, data.getLinkUrl());
                         context.startActivity(it);
                     }
@@ -325,7 +327,7 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                     @Override
                     public void onClick(View v) {
                         ll_button.setVisibility(View.GONE);
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             String cover = "";
                             if (list.size() > 0) {
                                 cover = list.get(0).getSmallImageUrl();

@@ -182,6 +182,9 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 								imageWidth,mImageDownloadListener);
 
 					}
+				}else{
+					holder.ll_image.setVisibility(View.GONE);
+					holder.gv_images.setVisibility(View.GONE);
 				}
 			}else if(data.getType().equals("B")){
 				holder.ll_image.setVisibility(View.GONE);
@@ -272,10 +275,10 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 						// Several images are shared together through WxUtil. A single image copies
 						// the title to the clipboard and opens the share with type 0. Type B
 						// shares with 2 and type C with 1.
-						if(list.size()>1){
+						if(list!=null&&list.size()>1){
 							WxUtil.shareMultiplePictureToTimeLine(context,
 									list,data.getTitle());
-						}else if(list.size()==1){
+						}else if(list!=null&&list.size()==1){
 							ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 							cm.setText(data.getTitle());
 							fragment.showShare(0, data.getTitle(), data.getTitle(), list.get(0).getImageUrl(),
@@ -290,7 +293,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 					public void onClick(View v) {
 						ll_button.setVisibility(View.INVISIBLE);
 						//保存到SD卡
-						if(list.size()>0){
+						if(list!=null&&list.size()>0){
 							saveImages(list);
 						}
 					}
@@ -301,7 +304,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 					@Override
 					public void onClick(View v) {
 						ll_button.setVisibility(View.INVISIBLE);
-						if(list.size()>0){
+						if(list!=null&&list.size()>0){
 							String cover="";
 							if(list.size()>0){
 								cover=list.get(0).getSmallImageUrl();
@@ -344,7 +347,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 						//跳转
 						Intent intent = new Intent(context, WebViewOtherActivity.class);
 						intent.putExtra(INTENT_TITLE, data.getTitle());
-						intent.putExtra(INTENT_IMAGE, list.get(0).getSmallImageUrl());
+						intent.putExtra(INTENT_IMAGE, list!=null&&list.size()>0?list.get(0).getSmallImageUrl():"");
 						intent.putExtra(INTENT_URL, data.getLinkUrl());
 						context.startActivity(intent);
 					}
@@ -354,7 +357,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 					@Override
 					public void onClick(View v) {
 						ll_button.setVisibility(View.INVISIBLE);
-						if(list.size()>0){
+						if(list!=null&&list.size()>0){
 							String cover="";
 							if(list.size()>0){
 								cover=list.get(0).getSmallImageUrl();

@@ -57,6 +57,13 @@ public class DataCircleListFragment extends BaseListFragment<CircleData,ListView
     private int page = 1;
     private MaterialRefreshLayout mMaterialRefreshLayout;
 
+    /**
+     * Used when the system recreates the fragment.
+     */
+    public DataCircleListFragment() {
+        that = this;
+    }
+
     public DataCircleListFragment(String ClassID, String key) {
         this.ClassID = ClassID;
         this.key = key;

@@ -57,6 +57,13 @@ public class DataCircleListFragmentV2  extends BaseFragment implements HttpManag
     private List<CircleData> list;
     private RelativeLayout rl_nodata;
 
+    /**
+     * Used when the system recreates the fragment; its parent then adds a new list in its place.
+     */
+    public DataCircleListFragmentV2() {
+        that = this;
+    }
+
     public DataCircleListFragmentV2(String ClassID, String key, CircleFragment parent) {
         this.ClassID = ClassID;
         this.key = key;
@@ -196,8 +203,8 @@ public class DataCircleListFragmentV2  extends BaseFragment implements HttpManag
                 list = mCircleResult.getData();
                 rl_nodata.setVisibility(View.GONE);
             } else {//数据未填充
-                // On an empty refresh, list keeps its previous contents, and the adapter is
-                // refreshed with them below.
+                // An empty refresh empties the list, so only the no-data view shows.
+                list = mCircleResult.getData();
                 mMaterialRefreshLayout.setLoadMore(false);
                 rl_nodata.setVisibility(View.VISIBLE);
             }
@@ -326,11 +333,11 @@ public class DataCircleListFragmentV2  extends BaseFragment implements HttpManag
         }
     };
     /**
-     * Each call posts another hide after 3000 ms; the runnable only hides the notice, so extra
-     * posts change nothing.
+     * Each call drops a pending hide and posts a new one, so the notice shows a full 3000 ms.
      */
     private void showMsg(){
         tv_lastpage.setVisibility(View.VISIBLE);
+        delayHandler.removeCallbacks(delayRunnable);
         delayHandler.postDelayed(delayRunnable, 3000);//3秒后隐藏
     }
 

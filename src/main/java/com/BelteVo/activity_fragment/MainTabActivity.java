@@ -325,10 +325,13 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 							
 							@Override
 							public void onClick(View v) {
-								fragmentMap.get(position + "").callJS("javascript:" + menu.getTopLeftFunc());
-								
+								if (fragmentMap.get(position + "") != null) { // 只有网页tab能调用页面函数
+									fragmentMap.get(position + "").callJS("javascript:" + menu.getTopLeftFunc());
+								}
 							}
 						});
+					} else {
+						tv_top_left.setOnClickListener(null);
 					}
 				}
 				if(StringUtils.isBlank(menu.getTopRightBtn())){
@@ -340,10 +343,13 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 						tv_top_right.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								fragmentMap.get(position + "").callJS("javascript:" + menu.getTopRightFunc());
-								
+								if (fragmentMap.get(position + "") != null) {
+									fragmentMap.get(position + "").callJS("javascript:" + menu.getTopRightFunc());
+								}
 							}
 						});
+					} else {
+						tv_top_right.setOnClickListener(null);
 					}
 				}
 			}
@@ -455,6 +461,8 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 				setMenu(menuList.get(0));
 				autoLogin();
 				getPermissions();
+			} else {
+				showShortToast("菜单加载失败，请检查网络");
 			}
 			if (needAlert) {// 重新加载之后刷新首页
 				selectFragment(0);

@@ -150,7 +150,8 @@ public class HttpRequest {
         addExistParameter(parameters, "pwd", pwd);
         addExistParameter(parameters, "ts", ts);
 
-        HttpManager.getInstance().get(parameters, "http://app.service.example/DataV2.ashx", requestCode, listener);
+        // 登录凭据放在表单中提交，不出现在网址里
+        HttpManager.getInstance().post(parameters, "http://app.service.example/DataV2.ashx", requestCode, listener);
     }
 
     public static void getWxPay(String url,String data,int requestCode, OnHttpResponseListener listener) {

@@ -76,7 +76,7 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 	}
 
 	public static Intent createIntent(Context context, String title, String url) {
-		return new Intent(context, WebViewFragment.class).putExtra(
+		return new Intent(context, WebViewActivity.class).putExtra(
 				"INTENT_TITLE", title).putExtra(INTENT_URL, url);
 	}
 	/** 进度条 */
@@ -85,6 +85,8 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 	private WebView wvWebView;
 	private static WebViewFragment instance = null;
 	private String baseUrl = "";
+	/** 打开时网址的主机，只有它的网页留在本页 */
+	private String siteHost;
 	private static JPApplication application;
 
 
@@ -116,6 +118,7 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 			return;
 		}
 		Log.d(TAG, "initData  url = " + baseUrl);
+		siteHost = Uri.parse(baseUrl).getHost();
 		
 		wvWebView.requestFocus();
 		wvWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -131,10 +134,10 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 				super.onProgressChanged(view, newProgress);
 				pbWebView.setProgress(newProgress);
 				if (newProgress >= 100 && webviewLoadingListener != null) {// 加载完成时通知监听器
-					webviewLoadingListener.onLoadingComplete(instance);
+					webviewLoadingListener.onLoadingComplete(WebViewFragment.this);
 				}
 				if (webviewLoadingListener != null) {
-					webviewLoadingListener.onLoading(instance, newProgress);
+					webviewLoadingListener.onLoading(WebViewFragment.this, newProgress);
 				}
 			}
 		});
@@ -142,6 +145,12 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 		wvWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 交互接口只给本站网页使用，站外链接交给浏览器打开
+				String host = Uri.parse(url).getHost();
+				if (host != null && !host.equals(siteHost)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				wvWebView.loadUrl(url);
 				return true;
 			}
@@ -250,18 +259,24 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 		}
 
 		@JavascriptInterface
-		public void APP_Alert(String text, String yes_text, String no_text) {
+		public void APP_Alert(final String text, String yes_text, String no_text) {
 			System.out.println("==APP_Alert调用成功：" + text);
-			new AlertDialog(WebViewFragment.this.context, "提示", text, true,
-					0, null).show();
+			// 交互接口在后台线程调用，对话框要在主线程创建
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new AlertDialog(WebViewFragment.this.context, "提示", text, true,
+							0, null).show();
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void APP_Confirm(String text, final String yes_callback,
+		public void APP_Confirm(final String text, final String yes_callback,
 				final String no_callback) {
 			System.out.println("==APP_Confirm调用成功：" + text);
 
-            AlertDialog.OnDialogButtonClickListener l = new AlertDialog.OnDialogButtonClickListener() {
+            final AlertDialog.OnDialogButtonClickListener l = new AlertDialog.OnDialogButtonClickListener() {
 
 				@Override
 				public void onDialogButtonClick(int requestCode,
@@ -270,9 +285,14 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 				}
 			};
 
-			new AlertDialog(WebViewFragment.this.context, "提示", text, true,
-					0, l)
-			.show();
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new AlertDialog(WebViewFragment.this.context, "提示", text, true,
+							0, l)
+					.show();
+				}
+			});
 		}
 
 		@JavascriptInterface
