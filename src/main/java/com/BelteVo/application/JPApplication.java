@@ -23,7 +23,7 @@ public class JPApplication extends Application {
 
 	private static JPApplication instance;
 
-	public static JPApplication getInstance_2() {
+	public static JPApplication getInstance() {
 		return instance;
 	}
 

@@ -14,7 +14,7 @@ import zuo.biao.library.util.StringUtil;
 import zuo.biao.library.util.StringUtils;
 
 public class HttpRequest {
-	public static final String URL_BASE = SettingUtil.getCurrentServerAddress(JPApplication.getInstance_2());
+	public static final String URL_BASE = SettingUtil.getCurrentServerAddress(JPApplication.getInstance());
 
 	public static final int RESULT_GET_USER_SUCCEED = 100;
 	public static final int RESULT_GET_USER_LIST_SUCCEED = RESULT_GET_USER_SUCCEED + 10;
@@ -62,14 +62,14 @@ public class HttpRequest {
 
 	public static void getUser(long userId, int requestCode, OnHttpResponseListener listener) {
 		List<Parameter> parameters = new ArrayList<>();
-		addExistParameter(parameters, KEY_CURRENT_USER_ID, JPApplication.getInstance_2().getCurrentUserId());
+		addExistParameter(parameters, KEY_CURRENT_USER_ID, JPApplication.getInstance().getCurrentUserId());
 		addExistParameter(parameters, KEY_USER_ID, userId);
 		HttpManager.getInstance().get(parameters, URL_BASE + "user/information", requestCode, listener);
 	}
 
 	public static void getUserList(int range, int pageNum, int requestCode, OnHttpResponseListener listener) {
 		List<Parameter> parameters = new ArrayList<>();
-		addExistParameter(parameters, KEY_CURRENT_USER_ID, JPApplication.getInstance_2().getCurrentUserId());
+		addExistParameter(parameters, KEY_CURRENT_USER_ID, JPApplication.getInstance().getCurrentUserId());
 		addExistParameter(parameters, KEY_RANGE, range);
 		addExistParameter(parameters, KEY_PAGE_NUM, pageNum);
 
