@@ -440,7 +440,6 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
         @Override
         public void onDownloaded(String uri, int with, int height) {
             System.out.println("----" + uri);
-            File f = new File(uri);
             refreshPicture(uri);
         }
     };

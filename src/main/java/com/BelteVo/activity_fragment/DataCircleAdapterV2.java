@@ -127,7 +127,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 						adapter=new ImageGridAdapter(context,list);
 						holder.gv_images.setAdapter(adapter);
 						// The cast assumes the grid's parent is a LinearLayout.
-						android.widget.LinearLayout.LayoutParams params=(android.widget.LinearLayout.LayoutParams) holder.gv_images.getLayoutParams();
+						LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) holder.gv_images.getLayoutParams();
 						params.width=(int)(Conf.screenWidth*0.9);
 						holder.gv_images.setNumColumns(3);
 
@@ -153,12 +153,12 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 						// row is sized before the image arrives. Without one, the container wraps
 						// its content.
 						if(data.getImages().get(0).getShowWidth()>0){
-							android.widget.LinearLayout.LayoutParams params=(android.widget.LinearLayout.LayoutParams) holder.ll_image.getLayoutParams();
+							LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) holder.ll_image.getLayoutParams();
 							params.width=data.getImages().get(0).getShowWidth();
 							params.height=data.getImages().get(0).getShowHeight();
 							holder.ll_image.setLayoutParams(params);
 						}else{
-							android.widget.LinearLayout.LayoutParams params=(android.widget.LinearLayout.LayoutParams) holder.ll_image.getLayoutParams();
+							LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) holder.ll_image.getLayoutParams();
 							params.width=LinearLayout.LayoutParams.WRAP_CONTENT;
 							params.height=LinearLayout.LayoutParams.WRAP_CONTENT;
 							holder.ll_image.setLayoutParams(params);
@@ -333,7 +333,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 						// The title is copied even when there is no link. The download starts only
 						// for a non-blank link.
 						if(!StringUtils.isBlank(data.getLinkUrl())){
-							Toast.makeText(context, "内容复制,视频开始下载", 0).show();
+							Toast.makeText(context, "内容复制,视频开始下载", Toast.LENGTH_SHORT).show();
 							DownPicUtil.downPic(data.getLinkUrl(), downFinishListener);
 						}
 					}
@@ -456,7 +456,6 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 		public void onDownloaded(String path, int width, int height) {
 			// file图片
 			System.out.println("----"+path);
-			new File(path);
 			refreshPicture(path);
 		}
 	};

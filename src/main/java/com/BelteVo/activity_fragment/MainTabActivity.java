@@ -210,10 +210,8 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
 	private void getScreen(){
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-		int W = mDisplayMetrics.widthPixels;
-		int H = mDisplayMetrics.heightPixels;
-		Conf.screenWidth=W;
-		Conf.screenHeight=H;
+		Conf.screenWidth=mDisplayMetrics.widthPixels;
+		Conf.screenHeight=mDisplayMetrics.heightPixels;
 	}
 
 	
